@@ -25,16 +25,14 @@ public class ValidateFiles {
     }
 
     public ValidateFiles() throws FileNotFoundException, IOException {
-        String workingDir = System.getProperty("user.dir");
         String inputDir = System.getProperty("inputDir", "D:\\Sample Projects\\Demo App\\demo-app-windowphone\\DemoAppWindowPhone\\DemoAppWindowPhone");
-        String link = inputDir;
         // The temp file sits inside the scanned folder; its extension matches none of the filters
         // in fix, so the walk never converts it.
-        TEMP_FILE_URL = link + File.separator + TEMP_FILE_NAME;
+        TEMP_FILE_URL = inputDir + File.separator + TEMP_FILE_NAME;
         // Deleting before and after removes a temp file left over from an earlier run and the one
         // this run creates.
         deleteFile(TEMP_FILE_URL);
-        fix(link);
+        fix(inputDir);
         deleteFile(TEMP_FILE_URL);
     }
 
@@ -45,7 +43,6 @@ public class ValidateFiles {
         if (fileList == null) {
             return;
         }
-        File[] filter = new File[0];
         for (int i = 0; i < fileList.length; i++) {
             File file = fileList[i];
             if (file.isDirectory()) {
