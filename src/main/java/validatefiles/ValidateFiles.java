@@ -56,7 +56,7 @@ public class ValidateFiles {
         }
     }
 
-    public static String TEMP_FILE_URL = "TempFileForAddBOM.tempfile";
+    public static String TEMP_FILE_URL = TEMP_FILE_NAME;
     public static final String UTF8_BOM = "\uFEFF";
 
     public void changeFileToUTF8WithBOM(String link) throws FileNotFoundException, IOException {
@@ -119,7 +119,7 @@ public class ValidateFiles {
         while (text.indexOf("\\n ") != -1) {
             text = text.replace("\\n ", "\\n");
         }
-        text = text.replace("\\n", Character.toString('\r') + Character.toString('\n'));
+        text = text.replace("\\n", "\r\n");
         byte[] byteOutput = text.getBytes();
         fos.write(byteOutput);
         fos.close();
